@@ -1,0 +1,6 @@
+package containers
+
+import com.google.gson.internal.LinkedTreeMap
+
+// An insertion-ordered map; BasicMap(allowNullValues).
+typealias BasicMap = LinkedTreeMap<Any, Any>

@@ -1,0 +1,6 @@
+package containers
+
+// Creates a new, empty collection.
+interface InstanceFactory {
+    fun newCollection(): Any
+}

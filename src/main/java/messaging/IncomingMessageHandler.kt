@@ -1,0 +1,6 @@
+package messaging
+
+// Receives a reply from the other side of the message channel.
+interface IncomingMessageHandler {
+    fun handleMessage(x: Any?)
+}

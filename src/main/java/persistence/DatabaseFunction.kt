@@ -1,0 +1,6 @@
+package persistence
+
+// A unit of work run on the event store's database.
+interface DatabaseFunction {
+    fun apply(x: Any?): Any
+}

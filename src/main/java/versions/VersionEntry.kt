@@ -1,0 +1,4 @@
+package versions
+
+// A library version registered in the container.
+class VersionEntry

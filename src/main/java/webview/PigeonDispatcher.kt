@@ -1,7 +1,6 @@
 package webview
 
 import android.database.sqlite.SQLiteDatabase
-import android.support.v4.media.session.b_2
 import android.util.Base64
 import android.view.View
 import android.webkit.WebStorage
@@ -20,6 +19,7 @@ import messaging.IncomingMessageHandler
 import messaging.ReplyCallback
 import persistence.DatabaseFunction
 import replies.MessageReply
+import results.ResultLists
 import results.Results
 import tasks.FailureListener
 import transport.ContextRecord
@@ -233,7 +233,7 @@ class PigeonDispatcher(val kind: Int) :
         // propagating to the caller.
         val result = try {
             webStorage.deleteAllData()
-            b_2.l(null)
+            ResultLists.wrapResult(null)
         } catch (th: Throwable) {
             ErrorLists.wrapError(th)
         }

@@ -5,7 +5,6 @@ import android.util.Base64
 import android.view.View
 import android.webkit.WebStorage
 
-import com.google.android.gms.internal.play_billing.t1_2
 import com.google.firebase.installations.FirebaseInstallationsRegistrar
 import com.google.firebase.sessions.FirebaseSessionsRegistrar
 
@@ -14,6 +13,7 @@ import containers.BasicMap
 import containers.InstanceFactory
 import dependencies.Container
 import encoding.PriorityCodec
+import errors.ChannelErrors
 import errors.ErrorLists
 import messaging.IncomingMessageHandler
 import messaging.ReplyCallback
@@ -142,7 +142,7 @@ class PigeonDispatcher(val kind: Int) :
                 } else {
                     // A reply that is not a list at all means the channel itself could not be
                     // reached, as opposed to the call returning an error.
-                    t1_2.n("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebSettings.pigeon_newInstance'.", "")
+                    ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebSettings.pigeon_newInstance'.", "")
                 }
             }
             1 -> {
@@ -151,7 +151,7 @@ class PigeonDispatcher(val kind: Int) :
                         Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
                     }
                 } else {
-                    t1_2.n("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebStorage.pigeon_newInstance'.", "")
+                    ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebStorage.pigeon_newInstance'.", "")
                 }
             }
             3 -> {
@@ -160,7 +160,7 @@ class PigeonDispatcher(val kind: Int) :
                         Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
                     }
                 } else {
-                    t1_2.n("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance'.", "")
+                    ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance'.", "")
                 }
             }
             4 -> {
@@ -169,7 +169,7 @@ class PigeonDispatcher(val kind: Int) :
                         Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
                     }
                 } else {
-                    t1_2.n("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.onScrollChanged'.", "")
+                    ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.onScrollChanged'.", "")
                 }
             }
             5 -> {
@@ -178,7 +178,7 @@ class PigeonDispatcher(val kind: Int) :
                         Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
                     }
                 } else {
-                    t1_2.n("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.", "")
+                    ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.", "")
                 }
             }
             6 -> {
@@ -187,7 +187,7 @@ class PigeonDispatcher(val kind: Int) :
                         Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
                     }
                 } else {
-                    t1_2.n("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestErrorCompat'.", "")
+                    ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestErrorCompat'.", "")
                 }
             }
             7 -> {
@@ -196,7 +196,7 @@ class PigeonDispatcher(val kind: Int) :
                         Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
                     }
                 } else {
-                    t1_2.n("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError'.", "")
+                    ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError'.", "")
                 }
             }
             8 -> {
@@ -205,7 +205,7 @@ class PigeonDispatcher(val kind: Int) :
                         Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
                     }
                 } else {
-                    t1_2.n("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewPoint.pigeon_newInstance'.", "")
+                    ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewPoint.pigeon_newInstance'.", "")
                 }
             }
             else -> {
@@ -214,7 +214,7 @@ class PigeonDispatcher(val kind: Int) :
                         Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
                     }
                 } else {
-                    t1_2.n("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.X509Certificate.pigeon_newInstance'.", "")
+                    ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.X509Certificate.pigeon_newInstance'.", "")
                 }
             }
         }

@@ -2,5 +2,5 @@ package messaging
 
 // Receives a reply from the other side of the message channel.
 interface IncomingMessageHandler {
-    fun handleMessage(x: Any?)
+    fun handleMessage(reply: Any?)
 }

@@ -4,5 +4,5 @@ import replies.MessageReply
 
 // Handles a call from the other side of the message channel and answers it through the reply.
 interface ReplyCallback {
-    fun deleteAllData(x: Any?, reply: MessageReply)
+    fun deleteAllData(message: Any?, reply: MessageReply)
 }

@@ -2,5 +2,5 @@ package persistence
 
 // A unit of work run on the event store's database.
 interface DatabaseFunction {
-    fun apply(x: Any?): Any
+    fun apply(input: Any?): Any
 }

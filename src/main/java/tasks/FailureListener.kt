@@ -1,5 +1,5 @@
 package tasks
 
 interface FailureListener {
-    fun onError(x: Exception)
+    fun onError(exception: Exception)
 }

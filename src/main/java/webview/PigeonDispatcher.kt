@@ -54,7 +54,7 @@ class PigeonDispatcher(val kind: Int) :
         when (kind) {
             11 -> FirebaseInstallationsRegistrar.a(container)
             12 -> {
-                val dispatcherDeferred = container.getAll(VersionEntry::class.java)
+                val versionEntries = container.getAll(VersionEntry::class.java)
                 // Lazily creates the shared registry instance.
                 var registry = VersionRegistry.instance
                 // Double-checked locking: the unlocked read skips the monitor once the registry
@@ -71,7 +71,7 @@ class PigeonDispatcher(val kind: Int) :
                         }
                     }
                 }
-                VersionReporter(dispatcherDeferred, registry!!)
+                VersionReporter(versionEntries, registry!!)
             }
             14 -> FirebaseSessionsRegistrar.b(container)
             else -> FirebaseSessionsRegistrar.a(container)
@@ -94,50 +94,50 @@ class PigeonDispatcher(val kind: Int) :
             else -> LinkedHashMap<Any, Any>()
         }
     
-    override fun apply(x: Any?): Any {
+    override fun apply(input: Any?): Any {
         // The argument must be a SQLiteDatabase; anything else throws ClassCastException before
         // any query runs.
-        val sQLiteDatabase = x as SQLiteDatabase
+        val database = input as SQLiteDatabase
         // The join with events keeps only transport contexts that have at least one event, and
         // DISTINCT keeps a context with many events from appearing once per event.
-        val query = sQLiteDatabase.rawQuery(
+        val cursor = database.rawQuery(
             "SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
             arrayOfNulls(0)
         )
-        val arrayList = ArrayList<Any?>()
+        val contexts = ArrayList<Any?>()
         try {
-            while (query.moveToNext()) {
+            while (cursor.moveToNext()) {
                 val builder = ContextRecord.builder()
                 // Column indexes follow the SELECT order: 0 is _id, 1 backend_name, 2 priority, 3
                 // extras.
-                builder.setBackendName(query.getString(1))
+                builder.setBackendName(cursor.getString(1))
                 // The priority column holds an int code that PriorityCodec maps back to a priority
                 // value.
-                builder.priority = PriorityCodec.decode(query.getInt(2))
-                val string = query.getString(3)
+                builder.priority = PriorityCodec.decode(cursor.getInt(2))
+                val extras = cursor.getString(3)
                 // A NULL extras column stays null rather than becoming an empty array. Flag 0 is
                 // Base64.DEFAULT, so the stored text must be standard Base64; malformed text makes
                 // decode throw IllegalArgumentException.
-                builder.extras = if (string == null) null else Base64.decode(string, 0)
-                arrayList.add(builder.build())
+                builder.extras = if (extras == null) null else Base64.decode(extras, 0)
+                contexts.add(builder.build())
             }
-            return arrayList
+            return contexts
         } finally {
-            query.close()
+            cursor.close()
         }
     }
     
     override fun hasFocus(view: View): Boolean = view.hasFocus()
     
     // A list reply with more than one element carries an error as code, message and details.
-    override fun handleMessage(x: Any?) {
+    override fun handleMessage(reply: Any?) {
         when (kind) {
             0 -> {
-                if (x is List<*>) {
+                if (reply is List<*>) {
                     // A list of one element or none is treated as success and nothing is reported.
-                    if (x.size > 1) {
+                    if (reply.size > 1) {
                         // Elements 0 and 1 are cast to non-null String, and element 2 may be null.
-                        Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
+                        Results.failure(PigeonError(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
                     // A reply that is not a list at all means the channel itself could not be
@@ -146,72 +146,72 @@ class PigeonDispatcher(val kind: Int) :
                 }
             }
             1 -> {
-                if (x is List<*>) {
-                    if (x.size > 1) {
-                        Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        Results.failure(PigeonError(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
                     ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebStorage.pigeon_newInstance'.", "")
                 }
             }
             3 -> {
-                if (x is List<*>) {
-                    if (x.size > 1) {
-                        Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        Results.failure(PigeonError(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
                     ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance'.", "")
                 }
             }
             4 -> {
-                if (x is List<*>) {
-                    if (x.size > 1) {
-                        Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        Results.failure(PigeonError(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
                     ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.onScrollChanged'.", "")
                 }
             }
             5 -> {
-                if (x is List<*>) {
-                    if (x.size > 1) {
-                        Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        Results.failure(PigeonError(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
                     ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.", "")
                 }
             }
             6 -> {
-                if (x is List<*>) {
-                    if (x.size > 1) {
-                        Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        Results.failure(PigeonError(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
                     ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestErrorCompat'.", "")
                 }
             }
             7 -> {
-                if (x is List<*>) {
-                    if (x.size > 1) {
-                        Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        Results.failure(PigeonError(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
                     ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError'.", "")
                 }
             }
             8 -> {
-                if (x is List<*>) {
-                    if (x.size > 1) {
-                        Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        Results.failure(PigeonError(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
                     ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewPoint.pigeon_newInstance'.", "")
                 }
             }
             else -> {
-                if (x is List<*>) {
-                    if (x.size > 1) {
-                        Results.failure(PigeonError(x[0] as String, x[1] as String, x[2] as String?))
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        Results.failure(PigeonError(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
                     ChannelErrors.failure("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.X509Certificate.pigeon_newInstance'.", "")
@@ -223,19 +223,19 @@ class PigeonDispatcher(val kind: Int) :
     /**
      * Failures reported here are ignored.
      */
-    override fun onError(x: Exception) {}
+    override fun onError(exception: Exception) {}
     
-    override fun deleteAllData(x: Any?, reply: MessageReply) {
-        val list = x as List<*>
+    override fun deleteAllData(message: Any?, reply: MessageReply) {
+        val args = message as List<*>
         // The first element of the message list must be the target WebStorage.
-        val webStorage = list[0] as WebStorage
+        val webStorage = args[0] as WebStorage
         // Any Throwable from deleteAllData is caught and turned into an error reply instead of
         // propagating to the caller.
         val result = try {
             webStorage.deleteAllData()
             ResultLists.wrapResult(null)
-        } catch (th: Throwable) {
-            ErrorLists.wrapError(th)
+        } catch (throwable: Throwable) {
+            ErrorLists.wrapError(throwable)
         }
         // Exactly one reply is sent on both the success and the failure path.
         reply.reply(result)

@@ -67,7 +67,7 @@ class PigeonDispatcher(val kind: Int) :
                             registry = VersionRegistry(0)
                             // Publish the instance only after it is fully built, so later callers
                             // on the fast path see this same object.
-                            VersionRegistry.instance = registry!!
+                            VersionRegistry.instance = registry
                         }
                     }
                 }
@@ -115,10 +115,10 @@ class PigeonDispatcher(val kind: Int) :
                 // value.
                 builder.priority = PriorityCodec.decode(cursor.getInt(2))
                 val extras = cursor.getString(3)
-                // A NULL extras column stays null rather than becoming an empty array. Flag 0 is
-                // Base64.DEFAULT, so the stored text must be standard Base64; malformed text makes
+                // A NULL extras column stays null rather than becoming an empty array. With
+                // Base64.DEFAULT the stored text must be standard Base64; malformed text makes
                 // decode throw IllegalArgumentException.
-                builder.extras = if (extras == null) null else Base64.decode(extras, 0)
+                builder.extras = if (extras == null) null else Base64.decode(extras, Base64.DEFAULT)
                 contexts.add(builder.build())
             }
             return contexts
